@@ -1,0 +1,4 @@
+package com.ei.controls.common;
+
+public interface EICommonInterface {
+}

@@ -1,0 +1,15 @@
+package com.ei.selfcare.webservices;
+
+import com.ei.spidengine.bo.common.SpidLink;
+import com.ei.spidengine.webservice.MultipartSpidWebService;
+import com.ei.spidengine.webservice.SpidWebServiceListener;
+import com.ei.webservice.RequestParameter;
+
+import java.util.List;
+
+public class SelfcareMultipartSpidWebservice extends MultipartSpidWebService {
+
+    public SelfcareMultipartSpidWebservice(SpidLink link, List<RequestParameter> parameters, SpidWebServiceListener listener) {
+        super(link, parameters, listener);
+    }
+}
