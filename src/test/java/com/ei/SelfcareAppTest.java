@@ -188,9 +188,8 @@ public class SelfcareAppTest {
     public void blockedUiReachesTheCurrentWindow() {
         Activity current = start(SelfcareSettingsActivity.class, null);
         EIApplication.blockUI(this, app.getCurrentActivity());
-        Activity later = start(SelfcareSettingsActivity.class, null);
-        EIApplication.freeUI(app.getCurrentActivity());
         assertTrue(shadowOf(current.getWindow()).getFlag(FLAG_NOT_TOUCHABLE));
-        assertFalse(shadowOf(later.getWindow()).getFlag(FLAG_NOT_TOUCHABLE));
+        EIApplication.freeUI(app.getCurrentActivity());
+        assertFalse(shadowOf(current.getWindow()).getFlag(FLAG_NOT_TOUCHABLE));
     }
 }
