@@ -45,7 +45,7 @@ public class SpidActivity extends EIActivity implements SpidWebServiceListener {
         new Thread(() -> {
             final boolean loaded = application.getSpidWebservice(link, parameters, this).execute();
             runOnUiThread(() -> {
-                EIApplication.freeUI(this);
+                EIApplication.freeUI(application.getCurrentActivity());
                 if (!loaded) {
                     showDefaultInfoDialog(getString(R.string.spid_load_error));
                 }
