@@ -6,11 +6,8 @@ import static com.ei.selfcare.configuration.SelfcarePreferences.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Fragment;
+import android.app.*;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +19,7 @@ import com.ei.spidengine.controls.SpidActivity;
 import com.ei.webservice.RequestParameter;
 
 import java.io.File;
-import java.util.Collections;
+import java.util.Arrays;
 
 import okhttp3.mockwebserver.*;
 
@@ -40,20 +37,20 @@ public class SelfcareAppTest {
     public final MockWebServer server = new MockWebServer();
     private final SpidLink root = new SpidLink("", null, false);
 
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static Intent next(Activity activity) {
+    private Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static Activity press(Activity screen) {
+    private Activity press(Activity screen) {
         screen.findViewById(R.id.selfcare_button).performClick();
         return screen;
     }
 
-    private static Intent follow(Activity page, int link) {
+    private Intent follow(Activity page, int link) {
         ((ViewGroup) page.findViewById(R.id.spid_links)).getChildAt(link).performClick();
         return next(page);
     }
@@ -68,17 +65,17 @@ public class SelfcareAppTest {
         setOverrideRootUrl(server.url("/").toString());
     }
 
-    private static SpidActivity load(Intent intent) throws InterruptedException {
+    private SpidActivity load(Intent intent) throws Exception {
         SpidActivity page = start(SpidActivity.class, intent);
         while (EIApplication.isUiBlocked()) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(app.getMainLooper()).idle();
         }
         return page;
     }
 
     @Test
-    public void startConfiguresReportingAndCleansMedia() throws Exception {
+    public void startCleansMediaAndReportsAnrsToLogcrashUrl() throws Exception {
         File media = new File(app.getFilesDir(), "media/old.pdf");
         media.getParentFile().mkdirs();
         media.createNewFile();
@@ -86,6 +83,9 @@ public class SelfcareAppTest {
         assertFalse(media.exists());
         assertEquals(app.getString(R.string.logcrash_url), ACRA.getConfig().formUri());
         assertSame(app.getUncaughtHandler(), Thread.getDefaultUncaughtExceptionHandler());
+        ACRA.getConfig().setFormUri(server.url("/").toString());
+        app.initANRReporter();
+        assertTrue(server.takeRequest(20, java.util.concurrent.TimeUnit.SECONDS).getBody().readUtf8().contains("ANRError"));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class SelfcareAppTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity terms = press(start(SelfcareTermsAndConditionsActivity.class, next(start(SelfcareIdentActivity.class, launch))));
         Activity asking = press(start(SelfcarePermissionRequestActivity.class, next(start(SelfcareIdentActivity.class, next(terms)))));
-        assertEquals(READ_PHONE_STATE, next(asking).getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+        assertEquals(READ_PHONE_STATE, next(asking).getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
         Fragment fragment = asking.getFragmentManager().findFragmentById(R.id.fragment_container);
         fragment.onRequestPermissionsResult(0, null, null);
         assertNull(next(asking));
@@ -137,7 +137,7 @@ public class SelfcareAppTest {
         serve(200);
         serve(401);
         Activity ident = press(start(SelfcareIdentActivity.class, new Intent(app, SelfcareIdentActivity.class)
-                .putExtra("com.ei.selfcare.controls.activities.SelfcareIdentActivity.SPID_NOTIFICATION_URL", "bills")));
+                .putExtra(SelfcareIdentActivity.class.getName() + ".SPID_NOTIFICATION_URL", "bills")));
         assertDialog(R.string.selfcare_ident_empty);
         ((TextView) ident.findViewById(R.id.selfcare_ident_login)).setText("bob");
         ((TextView) ident.findViewById(R.id.selfcare_ident_passwd)).setText("pw");
@@ -169,7 +169,7 @@ public class SelfcareAppTest {
     @Test
     public void multipartRequestCarriesTheParameters() throws Exception {
         serve(200);
-        assertTrue(app.getMultipartSpidWebservice(root, Collections.singletonList(new RequestParameter("login", "bob")),
+        assertTrue(app.getMultipartSpidWebservice(root, Arrays.asList(new RequestParameter("login", "bob")),
                 (title, links) -> assertEquals(3, links.size())).execute());
         assertTrue(server.takeRequest().getBody().readUtf8().matches("(?s).*form-data; name=\"login\".*\r\n\r\nbob\r\n.*"));
     }

@@ -18,7 +18,6 @@ import java.util.Locale;
 
 public abstract class SMMApplication extends EIApplication {
 
-    // Whether the home page, the first SpidActivity after identification, is in the stack.
     private boolean homeActivityInStack = false;
 
     @Override
@@ -55,6 +54,6 @@ public abstract class SMMApplication extends EIApplication {
 
     @Override
     protected Locale getApplicationLocale() {
-        return getResources().getConfiguration().getLocales().get(0);
+        return getResources().getConfiguration().locale;
     }
 }
