@@ -30,7 +30,7 @@ public class SelfcareApplication extends SMMApplication {
     private final int ACTIVITY_TRANSITION_DURATION_MS = 2000;
     private Timer activityTransitionTimer;
     private TimerTask activityTransitionTimerTask;
-    private boolean hasBeenInBackground = false;
+    private volatile boolean hasBeenInBackground = false;
 
     /**
      * A non-empty override from preferences takes precedence over the url_root resource.
