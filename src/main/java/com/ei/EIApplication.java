@@ -70,7 +70,7 @@ public abstract class EIApplication extends Application {
 
     // Flurry
 
-    public final static String    FLURRY_CRASH_STACK                  = "FLURRY_CRASH_ACTIVITY";
+    public final static String    FLURRY_CRASH_ACTIVITY               = "FLURRY_CRASH_ACTIVITY";
     public final static String    FLURRY_CRASH_TITLE                  = "FLURRY_CRASH_TITLE";
 
     // App driven functions
@@ -160,7 +160,7 @@ public abstract class EIApplication extends Application {
                         // getCurrentActivity may be null. The inner catch absorbs that, so the
                         // crash still reaches defaultUEH.
                         getCurrentActivity().getPreferences().storeObject(FLURRY_CRASH_TITLE, ex.getClass().getCanonicalName() + ": " + ex.getMessage());
-                        getCurrentActivity().getPreferences().storeObject(FLURRY_CRASH_STACK, getCurrentActivity().getClass().getName());
+                        getCurrentActivity().getPreferences().storeObject(FLURRY_CRASH_ACTIVITY, getCurrentActivity().getClass().getName());
                     } catch (Exception e) {
                     }
                 }

@@ -97,7 +97,7 @@ public class SelfcareAppTest {
         app.getUncaughtHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         assertEquals("boom", passedOn[0].getMessage());
         assertEquals("java.lang.IllegalStateException: boom", getInstance().getObject(EIApplication.FLURRY_CRASH_TITLE, null));
-        assertEquals(SelfcareSettingsActivity.class.getName(), getInstance().getObject(EIApplication.FLURRY_CRASH_STACK, null));
+        assertEquals(SelfcareSettingsActivity.class.getName(), getInstance().getObject(EIApplication.FLURRY_CRASH_ACTIVITY, null));
     }
 
     @Test
